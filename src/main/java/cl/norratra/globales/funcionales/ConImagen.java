@@ -1,0 +1,7 @@
+package cl.norratra.globales.funcionales;
+
+public interface ConImagen {
+    public String getNombreImagen();
+    
+    public byte[] getImagen();
+}
