@@ -1,6 +1,6 @@
 package cl.norratra.globales.funcionales;
 
-public interface CodigoDescripcion {
-    public Object getCodigo();    
+public interface CodigoDescripcion<T> {
+    public T getCodigo();    
     public String getDescripcion();
 }
