@@ -459,21 +459,17 @@ public abstract class NorratraApp {
                 System.exit(0);
             }
 
-            // Each argument is decrypted first if encrypted, then split on "=". Arguments without
-            // "=" are ignored silently.
+            // Each argument is decrypted first if encrypted, then split on its first "=", so the
+            // value keeps any later "=". Arguments without "=" are ignored silently.
             for (String s : args) {
                 if (EncriptadorString.esEncriptado(s)) {
                     s = EncriptadorString.desencriptar(s);
                 }
-                String[] arg = s.split("=");
+                String[] arg = s.split("=", 2);
                 if (arg.length > 1) {
                     // Keys are lowercased and all "--" removed, so "--LOG=debug" matches "log".
                     String clave = arg[0].toLowerCase().replace("--", "");
                     String valor = arg[1];
-                    // Only one extra "=" is restored: "a=b=c=d" yields value "b=c".
-                    if (arg.length > 2) {
-                        valor += "=" + arg[2];
-                    }
 
                     if (clave.equals("conf") && NorratraApp.jnlpService == null) {
                         FileConf = valor;
