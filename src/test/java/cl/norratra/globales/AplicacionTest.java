@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -23,9 +22,7 @@ import java.util.jar.Manifest;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -38,7 +35,7 @@ class AplicacionTest {
     static Path log;
     static List<Accesorio> recibidos = new ArrayList<>();
     static Inicio app;
-    final Captura captura = new Captura();
+    PruebaApp.Captura captura;
 
     @BeforeAll
     static void iniciar() throws Exception {
@@ -63,12 +60,12 @@ class AplicacionTest {
 
     @BeforeEach
     void capturar() {
-        NorratraApp.logger.addAppender(captura);
+        captura = new PruebaApp.Captura(NorratraApp.logger);
     }
 
     @AfterEach
     void soltar() {
-        NorratraApp.logger.removeAppender(captura);
+        captura.close();
     }
 
     @Test
@@ -153,25 +150,5 @@ class AplicacionTest {
 
         assertEquals(List.of("WARN DOH!!", "WARN Guardar - : Fallo al leer", "FATAL DOH!!", "WARN Fallo al leer"), captura.mensajes);
         assertSame(error, captura.errores.get(0));
-    }
-
-    static class Captura extends AppenderSkeleton {
-        final List<String> mensajes = new CopyOnWriteArrayList<>();
-        final List<Throwable> errores = new CopyOnWriteArrayList<>();
-
-        @Override
-        protected void append(LoggingEvent e) {
-            mensajes.add(e.getLevel() + " " + e.getMessage());
-            errores.add(e.getThrowableInformation() == null ? null : e.getThrowableInformation().getThrowable());
-        }
-
-        @Override
-        public void close() {
-        }
-
-        @Override
-        public boolean requiresLayout() {
-            return false;
-        }
     }
 }

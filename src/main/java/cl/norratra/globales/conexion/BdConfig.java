@@ -267,9 +267,8 @@ public class BdConfig implements Serializable, Cloneable {
                         if (encriptado) {
                             linea = EncriptadorString.desencriptar(linea);
                         }
-                        // Only the first two parts are used, so a value containing "=" is cut:
-                        // "pass=a=b" yields "a".
-                        valores = linea.split("=");
+                        // Only the first "=" separates key and value: "pass=a=b" yields "a=b".
+                        valores = linea.split("=", 2);
                         if (valores.length > 1) {
                             String clave = valores[0].trim();
                             String valor = valores[1].trim();
@@ -413,7 +412,7 @@ public class BdConfig implements Serializable, Cloneable {
                         if (encriptado) {
                             linea = EncriptadorString.desencriptar(linea);
                         }
-                        valores = linea.split("=");
+                        valores = linea.split("=", 2);
                         if (valores != null && valores.length > 1) {
                             String clave = valores[0].trim();
                             String valor = valores[1].trim();

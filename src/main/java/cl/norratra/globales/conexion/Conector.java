@@ -251,7 +251,7 @@ public class Conector {
         Connection conexion = null;
         try {
             Class.forName(conf.getTipoServer().getDriverJDBC());
-            conexion = DriverManager.getConnection(conf.getTipoServer().getStrinConeccionGenerica().replace("host", conf.getHost()).replace("port", conf.getPort()), conf.getUser(), conf.getPass());
+            conexion = DriverManager.getConnection(conf.getTipoServer().getStrinConeccionGenerica().replace("port", conf.getPort()).replace("host", conf.getHost()), conf.getUser(), conf.getPass());
             if (conexion == null) {
                 throw new ErrorMotor("No se establecio Conexion ");
             }
@@ -331,8 +331,8 @@ public class Conector {
         }
 
         // The SSL template has host, port and u_db placeholders, each replaced by the config
-        // values.
-        String strcon = bdConfig.getTipoServer().getStringConeccionSSL().replace("host", bdConfig.getHost()).replace("port", bdConfig.getPort()).replace("u_db", bdConfig.getDb());
+        // values. port goes first, so a host name containing "port" is kept.
+        String strcon = bdConfig.getTipoServer().getStringConeccionSSL().replace("port", bdConfig.getPort()).replace("host", bdConfig.getHost()).replace("u_db", bdConfig.getDb());
         GenericObjectPool.Config gconfig = bdConfig.getPoolConfig();
         // The factory is null here because the PoolableConnectionFactory constructor below
         // installs itself as this pool's factory.

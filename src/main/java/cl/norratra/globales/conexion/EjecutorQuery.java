@@ -144,7 +144,7 @@ public class EjecutorQuery {
         llenarStatement(stmt, params);
       }
 
-      if (sql.toLowerCase().trim().startsWith("select") || sql.toLowerCase().startsWith("with")) {
+      if (sql.toLowerCase().trim().startsWith("select") || sql.toLowerCase().trim().startsWith("with")) {
         ResultSet rs = stmt.executeQuery();
         DatosConsulta dc = new DatosConsulta(cnx, rs, stmt, sql);
         if (NorratraApp.EXTRA_DEBUG) {
@@ -168,7 +168,8 @@ public class EjecutorQuery {
         }
         if (sql.toLowerCase().trim().startsWith("drop table") ||
             sql.toLowerCase().trim().startsWith("drop database")) {
-
+          stmt.close();
+          cnx.close();
           return null;
         }
         stmt.executeUpdate();
@@ -183,7 +184,7 @@ public class EjecutorQuery {
           ManejadorExcepciones.traza(ex);
         }
       }
-      if (this.config.getCodigoEmpresa() == null || this.config.getCodigoEmpresa() == 0) {
+      if (this.config == null || this.config.getCodigoEmpresa() == null || this.config.getCodigoEmpresa() == 0) {
         throw new ErrorDatos("Error al ejecutar consulta en Base de Datos.\n" +
             "Consulte la consola para ver más detalles", new ErrorDatos(auditar, e));
       } else {

@@ -512,9 +512,7 @@ public abstract class KeyERP implements Serializable {
 
         q.append("update ");
         q.append(getNombreTabla());
-        q.append(" set fecmodif = ?, horamodif = ? where ");
-        q.append(t.getFecha());
-        q.append(t.getHora());
+        q.append(" set fecmodif = ?, horamodif = ? where ", t.getFecha(), t.getHora());
         q.append(toWhere());
 
         ejecutorQuery.ejecutarConsulta(q);

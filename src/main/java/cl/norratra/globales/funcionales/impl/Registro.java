@@ -205,7 +205,7 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
                           sqlCol.append("select ");
                           sqlCol.append("\"COLUMN_NAME\" ");
                           sqlCol.append("from INFORMATION_SCHEMA.COLUMNS ");
-                          sqlCol.append("where \"TABLE_NAME\" = ? ");
+                          sqlCol.append("where \"TABLE_NAME\" = ? ", ((LlavePrimaria) llave).getNombreTabla().toUpperCase());
                           sqlCol.append("and \"COLUMN_NAME\" not in (");
                           String[] camposLlave = ((LlavePrimaria) llave).getCamposLlave();
                           for (String campoLlave : camposLlave) {
@@ -214,7 +214,6 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
                           sqlCol.append("'uscreacion', 'usmodif', 'feccreacion', 'fecmodif', 'horacreacion', 'horamodif', 'id_fila', 'sincronizado'"
                                   .toUpperCase());
                           sqlCol.append(") order by ORDINAL_POSITION");
-                          sqlCol.addParam(((LlavePrimaria) llave).getNombreTabla().toUpperCase());
                           break;
                       case SQLSERVER:
                       case POSTGRES:
