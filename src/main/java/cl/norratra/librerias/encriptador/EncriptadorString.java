@@ -134,7 +134,6 @@ public class EncriptadorString {
         letras.add(106,'Ú');
         letras.add(107,'¡');
         letras.add(108,'¿');
-        letras.add(108,'?');
     }
     
 }

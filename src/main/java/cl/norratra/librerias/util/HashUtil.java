@@ -24,6 +24,10 @@ public class HashUtil{
 		else if(Map.class.isAssignableFrom(claz)){
 			return fullHashCode((Map) o);
 		}
+		else if(claz.getName().startsWith("java.")){
+			// JDK values such as String, numbers and dates have no bean getters: their own hash.
+			return o.hashCode();
+		}
 		Field fields[] = claz.getDeclaredFields();
 		int hashCode = 1;
 		for(Field f : fields){

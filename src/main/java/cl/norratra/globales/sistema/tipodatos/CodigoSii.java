@@ -223,13 +223,14 @@ public enum CodigoSii
 	}
 
 	/**
-	 * Export credit notes N106 and N112 are not included here, while esNotaDebito does include the
-	 * export types N104 and N111.
+	 * Includes the export credit notes N106 and N112, as esNotaDebito includes N104 and N111.
 	 */
 	public boolean esNotaCredito() 
 	{
 		switch (this)
 		{
+			case N112 :
+			case N106 :
 			case N61 :
 			case N60 :
 				return true;

@@ -44,7 +44,8 @@ public class Decimal extends java.math.BigDecimal
 
 	/**
 	 * Rounds half up on the text without parsing it. A "0" is prefixed so that a carry out of the
-	 * first digit has room: round("9.96", 1) gives "10.0". Text without '.' is returned trimmed.
+	 * first digit has room: round("9.96", 1) gives "10.0"; it is dropped again when no carry
+	 * reaches it. Text without '.' is returned trimmed.
 	 */
 	public String round (String N, int decimales)
 	{
@@ -65,9 +66,6 @@ public class Decimal extends java.math.BigDecimal
 			{
 				redondear (num, punto + decimales + 1, false);
 			}
-			else
-				for (int d = num.length - 1; d > punto + decimales; d--)
-					redondear (num, d, false);
 
 			String str = String.valueOf (num);
 
@@ -77,7 +75,7 @@ public class Decimal extends java.math.BigDecimal
 			if (str.endsWith ("."))
 				str = str.substring (0, str.length () - 1);
 			
-			return str;
+			return str.replaceFirst ("^(-?)0(?=\\d)", "$1");
 		}
 		else
 			return N.trim ();

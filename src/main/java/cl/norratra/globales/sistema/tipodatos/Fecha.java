@@ -164,18 +164,17 @@ public class Fecha implements Cloneable {
 
     public Fecha ultimoDiaDelMes() {
         try {
-            return new Fecha(getAno() + getMes().getCodigo() + getMes().getDias());
+            return new Fecha(getAno() + getMes().getCodigo() + getUltimoDia());
         } catch (ErrorDatos ex) {
             return null;
         }
     }
 
     /**
-     * Starts from today, not from this date: the first day of the current year, keeping the
-     * current time of day.
+     * The first day of this date's year, keeping its time of day.
      */
     public Fecha primerDiaDelAno() {
-        Fecha f = Fecha.getFechaActual();
+        Fecha f = new Fecha(toDate());
         f.cal.set(Calendar.DAY_OF_YEAR, 1);
         return f;
     }

@@ -8,7 +8,7 @@ import java.time.format.DateTimeFormatter;
  */
 public enum Formato {
     ESTANDAR    ( "dd/MM/yyyy"  , "dd/mm/aaaa"),
-    ESTANDAR_CORTO    ( "dd/MM/yy"  , "dd/mm/aaaa"),
+    ESTANDAR_CORTO    ( "dd/MM/yy"  , "dd/mm/aa"),
     DMA         ( "ddMMyy"      , "ddmmaa"),
     GUI         ( "ddMMyyyy"    , "ddmmaaaa"),
     GUIONES     ( "dd-MM-yyyy"  , "dd-mm-aaaa"),

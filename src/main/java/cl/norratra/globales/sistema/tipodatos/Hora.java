@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Time of day kept as text: "HHmmss", or "HHmm" when set without seconds. Null means unset.
+ * Time of day kept as text "HHmmss"; seconds not given are kept as "00". Null means unset.
  * Ordering and range checks compare this text, which works because fields are zero-padded.
  */
 public class Hora implements Comparable<Hora> {
@@ -151,8 +151,8 @@ public class Hora implements Comparable<Hora> {
             throw new ErrorDatos("El valor:" + hr + " no es una hora");
         }
 
-        // Stored without colons, so "08:30" is kept as "0830".
-        hora = hr;
+        // Stored without colons and with seconds, so "08:30" is kept as "083000".
+        hora = hr.length() > 4 ? hr : hr + "00";
     }
 
     public boolean isEmpty() {
@@ -233,8 +233,7 @@ public class Hora implements Comparable<Hora> {
     }
 
     /**
-     * Assumes at least 2, 4 or 6 characters. getSegundos throws for a value stored without
-     * seconds.
+     * Assumes at least 6 characters, as setHora stores them.
      */
     public String getHora() {
         return hora.substring(0, 2);

@@ -99,14 +99,14 @@ public class Rut {
         if (digitoVerificador == null || digitoVerificador.toString().length() == 0) {
             throw new ErrorConsistencia("No se ha ingresado dígito verificador");
         }
-        // Lower-case 'k' is accepted here and upper-cased below, but getDigitoVerificador still
-        // returns it as given.
+        // Lower-case 'k' is accepted here and kept upper-cased below.
         if (!Character.isDigit(digitoVerificador) && Character.toLowerCase(digitoVerificador) != 'k') {
             throw new ErrorConsistencia("Dígito verificador incorrecto: " + digitoVerificador);
         }
 
         char[] rutChar = rut.toString().toCharArray();
-        char dv = Character.toUpperCase(digitoVerificador);
+        digitoVerificador = Character.toUpperCase(digitoVerificador);
+        char dv = digitoVerificador;
         // Digits are weighted 2,3,4,5,6,7 from the right, repeating. For 12345678 the sum is
         // 8*2+7*3+6*4+5*5+4*6+3*7+2*2+1*3 = 138.
         int k = 2;
@@ -175,7 +175,8 @@ public class Rut {
             return false;
         }
         final Rut other = (Rut) obj;
-        // Case-sensitive on the check digit, so 'k' and 'K' are not equal.
+        // Case-sensitive on the check digit; validar() keeps it upper-cased, so 'k' and 'K' match
+        // once validated.
         if (!Objects.equals(this.rut, other.rut) && (this.rut == null || !this.rut.equals(other.rut))) {
             return false;
         }

@@ -122,14 +122,15 @@ public class Tiempo implements Comparable<Tiempo> {
      */
     public static int[] diferenciaTemporal(Fecha fix, Hora hi, Fecha ff, Hora hf) {
 
-        Calendar ci = fix.getCalendar();
+        // Copies, so the callers' Fecha objects (and one Fecha given for both ends) stay untouched.
+        Calendar ci = (Calendar) fix.getCalendar().clone();
         ci.set(Calendar.HOUR_OF_DAY, hi.getHoraInt());
         ci.set(Calendar.MINUTE, hi.getMinutosInt());
         ci.set(Calendar.SECOND, hi.getSegundosInt());
         // Forces the Calendar to recompute after the set calls, before the millisecond value is
         // read.
         ci.getTime();
-        Calendar cf = ff.getCalendar();
+        Calendar cf = (Calendar) ff.getCalendar().clone();
         cf.set(Calendar.HOUR_OF_DAY, hf.getHoraInt());
         cf.set(Calendar.MINUTE, hf.getMinutosInt());
         cf.set(Calendar.SECOND, hf.getSegundosInt());
@@ -141,9 +142,8 @@ public class Tiempo implements Comparable<Tiempo> {
         i[3] = (int) (d / 1000) % 60;
         i[2] = (int) ((((d / (1000 * 60)) % 60)));
         i[1] = (int) ((((d / (1000 * 60 * 60)) % 24)));
-        // Days wrap every 365, so a gap of 366 days reports 1 day. Example: 95415000 ms gives [1,
-        // 2, 30, 15].
-        i[0] = (int) ((((d / (1000 * 60 * 60 * 24)) % 365)));
+        // Example: 95415000 ms gives [1, 2, 30, 15].
+        i[0] = (int) (d / (1000 * 60 * 60 * 24));
 
         return i;
 
