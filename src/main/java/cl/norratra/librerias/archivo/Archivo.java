@@ -86,9 +86,8 @@ public class Archivo extends File {
         // Reads with the platform default charset.
         try (FileReader fileReader = new FileReader(this); BufferedReader bufferReader = new BufferedReader(fileReader);) {
             while ((lineaActual = bufferReader.readLine()) != null) {
-                // Line terminators are dropped and lines are joined directly, so "a\nb" reads as
-                // "ab".
-                buffer.append(lineaActual);
+                // Each line is followed by "\n", whatever terminator the file used.
+                buffer.append(lineaActual).append('\n');
             }
             bufferReader.close();
         } catch (FileNotFoundException ex) {

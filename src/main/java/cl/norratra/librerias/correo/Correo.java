@@ -58,6 +58,7 @@ public class Correo
 		props = new Properties();
 		props.put("mail.debug", "false");
 		props.put("mail.smtp.host", opciones.getSmtpServer());
+		props.put("mail.smtp.port", opciones.getSmtpPort());
 
 		Autentificacion aut = opciones.getAutentificacion();
 		if (aut != Autentificacion.N)

@@ -198,6 +198,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 			throw new ErrorDatos("Se produjo un en la consulta (SQL) del archivo CSV", e);
 		} catch (IOException e) {
 			throw new ErrorDatos("Se produjo un al escribir el archivo CSV", e);
+		} finally {
+			cerrarRs();
 		}
 	}
 
@@ -237,8 +239,12 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 			DataFormat format = libro.createDataFormat();
 			CellStyle estiloNumeroEntero = libro.createCellStyle();
 			estiloNumeroEntero.setDataFormat(format.getFormat(patronFormatoEntero));
+			estiloNumeroEntero.setFont(fuenteContenido);
 			CellStyle estiloNumero = libro.createCellStyle();
 			estiloNumero.setDataFormat(format.getFormat(patronFormatoNumero));
+			estiloNumero.setFont(fuenteContenido);
+			CellStyle estiloTexto = libro.createCellStyle();
+			estiloTexto.setFont(fuenteContenido);
 			int nHoja=1;
 			hoja = libro.createSheet(nombre+nHoja);
 			Fecha fecha = Fecha.getFechaActual();
@@ -264,7 +270,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 					nomCol = rsmd.getColumnName(sqCol).toLowerCase();
 					if(nomCol.startsWith("_"))
 						continue;
-					celda = fila.createCell(c);
+					celda = fila.createCell(col);
 					int ct = rsmd.getColumnType(sqCol);
 					switch (ct) {
 					case Types.DECIMAL:
@@ -308,6 +314,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 								val = hora.toString(Hora.Formato.FULL_24);
 							}catch(Exception e){}
 						}
+						celda.setCellStyle(estiloTexto);
 						celda.setCellValue(val);
 						break;
 					}
@@ -352,7 +359,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 			String alias = getAlias(nomCol);
 			if(alias!=null)
 				nomCol = alias;
-			celda = encabezado.createCell(c);
+			celda = encabezado.createCell(col);
 			celda.setCellStyle(formatoEncabezado);
 			celda.setCellValue(nomCol.toUpperCase().replace("_", " "));
 			col++;

@@ -22,7 +22,7 @@ public class FileUtil{
 		try{
 			if(!destino.exists()){
 				File p = destino.getParentFile();
-				if(!p.exists()){
+				if(p != null && !p.exists()){
 					p.mkdirs();
 				}
 				destino.createNewFile();

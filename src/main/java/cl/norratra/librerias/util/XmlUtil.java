@@ -35,12 +35,11 @@ public class XmlUtil{
 	private final static SAXBuilder saxBuilder = new SAXBuilder();
 	private final static DOMBuilder domBuilder = new DOMBuilder();
 	/**
-	 * JAXB contexts are cached per Class. Marshallers and unmarshallers are cached per simple
-	 * class name.
+	 * JAXB contexts, marshallers and unmarshallers are cached per Class.
 	 */
 	private final static Map<Class,JAXBContext> contexts = new HashMap<>();
-	private final static Map<String,Marshaller> marshallers = new HashMap<>();
-	private final static Map<String,Unmarshaller> unmarshallers = new HashMap<>();
+	private final static Map<Class,Marshaller> marshallers = new HashMap<>();
+	private final static Map<Class,Unmarshaller> unmarshallers = new HashMap<>();
 	private final static DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	private final static XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 	private final static DOMOutputter domOutputter = new DOMOutputter();
@@ -75,23 +74,23 @@ public class XmlUtil{
 	}
 	
 	public static Marshaller getMarshaller(Class clas) throws JAXBException{
-		Marshaller mm = marshallers.get(clas.getSimpleName());
+		Marshaller mm = marshallers.get(clas);
 		if(mm == null){
 			JAXBContext jContext = getJAXBContext(clas);
 			mm = jContext.createMarshaller();
 			// Every cached marshaller produces indented output.
 			mm.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,Boolean.TRUE);	
-			marshallers.put(clas.getSimpleName(),mm);
+			marshallers.put(clas,mm);
 		}
 		return mm;
 	}
 	
 	public static Unmarshaller getUnmarshaller(Class clas) throws JAXBException{
-		Unmarshaller um = unmarshallers.get(clas.getSimpleName());
+		Unmarshaller um = unmarshallers.get(clas);
 		if(um == null){
 			JAXBContext jContext = getJAXBContext(clas);
 			um = jContext.createUnmarshaller();
-			unmarshallers.put(clas.getSimpleName(),um);
+			unmarshallers.put(clas,um);
 		}
 		return um;
 	}

@@ -83,10 +83,13 @@ public class Capturador extends Thread {
                         if (read == 0xffff) { //VALOR INVALIDO
                             break;
                         }
+                        // STX (not stored) starts the reply; ETX ends it, before the 4 checksum chars.
                         if (inicioSTX) {
                             buffer[i] = read;
                             i++;
+                            flagETX = flagETX || read == 0x03;
                         }
+                        inicioSTX = inicioSTX || read == 0x02;
                     }
                     resultado = new char[i];
                     for (i = 0; i < resultado.length; i++) {

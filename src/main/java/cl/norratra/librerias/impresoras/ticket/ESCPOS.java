@@ -10,7 +10,7 @@ public enum ESCPOS {
     RETORNO_CARRO(new char[]{ImpresoraTicket.ESC, 0x0D})/*Retorno de carro*/,
     AVANCE_PAGINA(new char[]{ImpresoraTicket.ESC, 0x0C})/*Avance de pagina*/,
     AVANCE_LINEA(new char[]{ImpresoraTicket.ESC, 0x0A})/*Avanza linea a linea*/,
-    AVANCE_LINEA_n(new char[]{ImpresoraTicket.ESC, 0x4B})/*Avanza n/180 pulgadas*/,
+    AVANCE_LINEA_n(new char[]{ImpresoraTicket.ESC, 0x4A})/*Avanza n/180 pulgadas*/,
     RETROCEDE_LINEA_n(new char[]{ImpresoraTicket.ESC, 0x4B})/*Retrocede n/180 pulgadas*/,
     AVANCE_LINEA_N(new char[]{ImpresoraTicket.ESC, 0x64} /*Avanza n/360 pulgadas*/),
     RETROCEDE_LINEA_N(new char[]{ImpresoraTicket.ESC, 0x65} /*Retrocede n/360 pulgadas*/);

@@ -30,10 +30,11 @@ public class FormatoTicket {
     }
     
     /**
-     * Resets every flag except dobleAncho.
+     * Resets every flag.
      */
     public void clear(){
         mediaAltura = false;
+        dobleAncho = false;
         negrita = false;
         subrayado = false;
         dobleAltura = false;
