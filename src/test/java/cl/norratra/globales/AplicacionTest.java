@@ -6,8 +6,10 @@ import cl.norratra.globales.accesorios.Accesorio;
 import cl.norratra.globales.conexion.PruebaBd;
 import cl.norratra.globales.excepciones.ErrorDatos;
 import cl.norratra.globales.excepciones.ManejadorExcepciones;
+import cl.norratra.globales.funcionales.impl.AuditorDefault;
 import cl.norratra.librerias.encriptador.EncriptadorString;
 
+import java.awt.Font;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -21,6 +23,7 @@ import java.util.jar.Manifest;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 import org.apache.log4j.Level;
 import org.junit.jupiter.api.AfterEach;
@@ -80,6 +83,8 @@ class AplicacionTest {
         assertEquals("NorratraERP 1", ventana.getTitle());
         assertNotNull(ventana.getIconImage());
         assertEquals(JFrame.DO_NOTHING_ON_CLOSE, ventana.getDefaultCloseOperation());
+        assertEquals(new Font("SansSerif", Font.PLAIN, 11), UIManager.getFont("Label.font"));
+        assertInstanceOf(AuditorDefault.class, app.getAuditor());
         assertEquals(1, recibidos.size());
         assertInstanceOf(AccesorioPrueba.class, recibidos.get(0));
     }
