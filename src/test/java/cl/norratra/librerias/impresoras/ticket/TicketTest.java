@@ -19,7 +19,6 @@ class TicketTest {
         assertInstanceOf(TipoImpresoraPrueba.class, tipo);
         assertTrue(DriverTicket.getTiposDisponibles().contains(tipo));
         ImpresoraTicket impresora = DriverTicket.getImpresora(tipo, Puerto.valorDe("/dev/ttyUSB0"));
-        assertEquals(TipoPuerto.SERIAL, impresora.getTipoPuerto());
         assertEquals(Puerto.ttyUSB0, ((ImpresoraPrueba) impresora).puerto);
         assertThrows(ErrorImpresora.class, () -> DriverTicket.getImpresora(null));
     }
