@@ -53,10 +53,10 @@ class ArchivoTest {
         try {
             FileUtil.copiar(temporal, sinCarpeta);
             assertEquals("contenido", Files.readString(sinCarpeta.toPath()));
+            assertThrows(ErrorDatos.class, () -> FileUtil.copiar(new File(dir.toFile(), "no.txt"), sinCarpeta));
         } finally {
             sinCarpeta.delete();
             temporal.delete();
         }
-        assertThrows(ErrorDatos.class, () -> FileUtil.copiar(new File(dir.toFile(), "no.txt"), sinCarpeta));
     }
 }
