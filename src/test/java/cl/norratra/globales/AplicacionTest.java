@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cl.norratra.globales.accesorios.Accesorio;
 import cl.norratra.globales.conexion.PruebaBd;
+import cl.norratra.globales.excepciones.ErrorConsistencia;
 import cl.norratra.globales.excepciones.ErrorDatos;
 import cl.norratra.globales.excepciones.ManejadorExcepciones;
 import cl.norratra.globales.funcionales.impl.AuditorDefault;
@@ -155,5 +156,17 @@ class AplicacionTest {
 
         assertEquals(List.of("WARN DOH!!", "WARN Guardar - : Fallo al leer", "FATAL DOH!!", "WARN Fallo al leer"), captura.mensajes);
         assertSame(error, captura.errores.get(0));
+    }
+
+    @Test
+    void advertenciaAntesDeIniciarElPrograma() throws Exception {
+        NorratraApp.inst = null;
+        try {
+            new Thread(() -> ManejadorExcepciones.warnGui(new ErrorConsistencia("Impresora sin papel"))).start();
+            JOptionPane dialogo = Dialogos.responder(JOptionPane.OK_OPTION);
+            assertEquals("Impresora sin papel", dialogo.getMessage());
+        } finally {
+            NorratraApp.inst = app;
+        }
     }
 }

@@ -66,7 +66,7 @@ public class ManejadorExcepciones
     {
         warn(ex);
         JFrame parent;
-        if (NorratraApp.inst.getInterfaz() != null)
+        if (NorratraApp.inst != null && NorratraApp.inst.getInterfaz() != null)
         {
             parent = NorratraApp.inst.getInterfaz();
         }

@@ -577,8 +577,8 @@ public abstract class KeyERP implements Serializable {
         }
 
         // This branch uses its own connection and asks for generated keys. On PostgreSQL the
-        // returned keys hold the inserted row's columns, so id_fila is read by name; other engines
-        // give the key as column 1.
+        // returned keys hold the inserted row's columns and on H2 the primary key's, so id_fila is
+        // read by name; other engines give the key as column 1.
         if (isAutoInc) {
 
             ResultSet rsC = null;
@@ -594,6 +594,7 @@ public abstract class KeyERP implements Serializable {
                 if (rsC.next()) {
                     switch (ejecutorQuery.getMotorDatos()) {
                         case POSTGRES:
+                        case H2:
                             idFila = rsC.getLong("id_fila");
                             break;
                         default:

@@ -70,6 +70,19 @@ class LlavesTest {
     }
 
     @Test
+    void creaEnH2ConIdFilaAutoincremental() throws Exception {
+        BdConfig h2 = PruebaBd.embebida(MotorDatos.H2, "sa");
+        PruebaBd.sql(h2, "create table bodega (codigo varchar(10) primary key, id_fila bigint auto_increment, "
+                + "uscreacion varchar(10), feccreacion varchar(8), horacreacion varchar(6))");
+        LlavePrimaria bodega = new LlavePrimaria(new EjecutorQuery(h2), "bodega");
+        bodega.setValorLlave("codigo", "B1");
+        bodega.setUsCreacion("ana");
+        bodega.crear();
+        assertEquals(1L, bodega.getIdFila());
+        assertEquals("ana", bodega.getString("uscreacion"));
+    }
+
+    @Test
     void textosDeWhereEInsert() throws Exception {
         LlaveCliente.crearTabla();
         LlaveCliente k = new LlaveCliente("O'Hara");
