@@ -282,7 +282,7 @@ public class Decimal extends java.math.BigDecimal
 	
 	public synchronized static BigDecimal fromFormatString(String s)
 	{
-		if(s == null)
+		if(s == null || s.trim().isEmpty())
 			return BigDecimal.ZERO;
 		Number n = nsc.fromString(s);
 		return new BigDecimal(n.toString());

@@ -189,12 +189,18 @@ public class Fecha implements Cloneable {
         return cal.compareTo(f1.cal);
     }
 
-    /**
-     * Overloads equals(Object) instead of overriding it, so it is only chosen when the argument's
-     * static type is Fecha.
-     */
     public boolean equals(Fecha f) {
         return (compareTo(f) == 0);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Fecha && equals((Fecha) o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(cal.getTimeInMillis());
     }
 
     @Override
@@ -240,12 +246,13 @@ public class Fecha implements Cloneable {
     
     
     /**
-     * Whole days from this date to otra, truncated toward zero. Example: 36 hours later gives 1,
-     * and 36 hours earlier gives -1.
+     * Whole days from this date to otra on the local clock, so a day changed by daylight saving
+     * still counts as one, truncated toward zero. Example: 36 hours later gives 1, and 36 hours
+     * earlier gives -1.
      */
     public long getDiasDiferencia(Fecha otra){
-        Long msOtra = otra.cal.getTimeInMillis();
-        Long msThis = cal.getTimeInMillis();
+        Long msOtra = otra.cal.getTimeInMillis() + otra.cal.get(Calendar.ZONE_OFFSET) + otra.cal.get(Calendar.DST_OFFSET);
+        Long msThis = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         return (msOtra - msThis)/(1000*60*60*24);
     }
 

@@ -283,10 +283,10 @@ public class Hora implements Comparable<Hora> {
         int s = 0;
 
         try {
-            mm = Integer.parseInt(tiempo);
             h = Integer.parseInt(hora.substring(0, 2));
             m = Integer.parseInt(hora.substring(2, 4));
             s = Integer.parseInt(hora.substring(4, 6));
+            mm = Integer.parseInt(tiempo);
 
             switch (operacion) {
                 case 0:

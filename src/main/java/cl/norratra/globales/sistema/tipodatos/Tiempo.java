@@ -29,6 +29,7 @@ public class Tiempo implements Comparable<Tiempo> {
      */
     public Tiempo(Date date){
         this.fecha = new Fecha(date);
+        this.fecha.getCalendar().set(Calendar.MILLISECOND, 0);
         this.hora = new Hora(date);
     }
 
@@ -127,6 +128,7 @@ public class Tiempo implements Comparable<Tiempo> {
         ci.set(Calendar.HOUR_OF_DAY, hi.getHoraInt());
         ci.set(Calendar.MINUTE, hi.getMinutosInt());
         ci.set(Calendar.SECOND, hi.getSegundosInt());
+        ci.set(Calendar.MILLISECOND, 0);
         // Forces the Calendar to recompute after the set calls, before the millisecond value is
         // read.
         ci.getTime();
@@ -134,6 +136,7 @@ public class Tiempo implements Comparable<Tiempo> {
         cf.set(Calendar.HOUR_OF_DAY, hf.getHoraInt());
         cf.set(Calendar.MINUTE, hf.getMinutosInt());
         cf.set(Calendar.SECOND, hf.getSegundosInt());
+        cf.set(Calendar.MILLISECOND, 0);
         cf.getTime();
 
         int[] i = new int[4];

@@ -9,7 +9,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.YearMonth;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +34,21 @@ class FechaTest {
         assertThrows(ErrorDatos.class, () -> new Fecha("marzo"));
         assertFalse(Fecha.esFecha("marzo"));
         assertEquals("--/--/----", Fecha.formatearFecha("marzo"));
+    }
+
+    @Test
+    void diasDeDiferenciaConCambioDeHora() throws Exception {
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Santiago"));
+        try {
+            Fecha inicio = new Fecha("20220901");
+            assertEquals(29, inicio.getDiasDiferencia(new Fecha("20220930")));
+            Fecha despues = new Fecha(new Date(inicio.toDate().getTime() + 36 * 3600 * 1000L));
+            assertEquals(1, inicio.getDiasDiferencia(despues));
+            assertEquals(-1, despues.getDiasDiferencia(inicio));
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ class RutDecimalTest {
         assertEquals("1.298,987", Decimal.toFormatString(monto, 3));
         assertEquals("1.299", Decimal.toFormatString(monto));
         assertEquals(new BigDecimal("1298.99"), Decimal.fromFormatString("1.298,99"));
+        assertEquals(BigDecimal.ZERO, Decimal.fromFormatString(""));
         assertEquals("0.000", Decimal.toDecimalString(null, 3));
         assertEquals("0", new Decimal().toFormatString(2));
     }
