@@ -28,7 +28,7 @@ public class EncriptadorString {
      */
     public static boolean esEncriptado(String s){
         if(numeros == null) generarNumeros();
-        if(!Decimal.esNumero(s)) return false;
+        if(s == null || !s.matches("[0-9]+")) return false;
         if(s.length()%3 != 0) return false;
         s = new StringBuilder(s).reverse().toString();
         int n;

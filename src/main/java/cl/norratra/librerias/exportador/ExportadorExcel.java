@@ -294,6 +294,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 						val = rs.getString(sqCol);
 						if(val==null || val.equalsIgnoreCase("null"))
 							val ="";
+						celda.setCellStyle(estiloTexto);
 						if(val.startsWith("$F")){
 							String sFormula = val.replace("$F", "");
 							if(sFormula.startsWith("=")){
@@ -314,7 +315,6 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 								val = hora.toString(Hora.Formato.FULL_24);
 							}catch(Exception e){}
 						}
-						celda.setCellStyle(estiloTexto);
 						celda.setCellValue(val);
 						break;
 					}

@@ -15,6 +15,8 @@ class EncriptadorTest {
         assertEquals(texto, EncriptadorString.desencriptar(cifrado));
         assertFalse(EncriptadorString.esEncriptado("hola"));
         assertFalse(EncriptadorString.esEncriptado("123"));
+        assertFalse(EncriptadorString.esEncriptado("-12"));
+        assertFalse(EncriptadorString.esEncriptado("1.5"));
         assertEquals("hola", EncriptadorString.desencriptar("hola"));
         assertThrows(IllegalArgumentException.class, () -> EncriptadorString.encriptar("€"));
     }

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ExportadorExcelTest {
 
-    static final String SQL = "select 'Ana' as nombre, 42 as _oculto, 12.5::numeric(10,2) as monto, 7 as dias, '20240315' as fecha";
+    static final String SQL = "select 'Ana' as nombre, 42 as _oculto, 12.5::numeric(10,2) as monto, 7 as dias, '20240315' as fecha, '$F=1+2' as total";
 
     @TempDir
     Path dir;
@@ -36,7 +36,7 @@ class ExportadorExcelTest {
     void exportaCsvYDevuelveLaConexion() throws Exception {
         File csv = dir.resolve("datos.csv").toFile();
         exportador(csv).exportar();
-        assertEquals(List.of("nombre;monto;dias;fecha", "Ana;12.50;7;20240315"), Files.readAllLines(csv.toPath()));
+        assertEquals(List.of("nombre;monto;dias;fecha;total", "Ana;12.50;7;20240315;$F=1+2"), Files.readAllLines(csv.toPath()));
         assertEquals(0, Conector.getPoolPrincipal().getNumActive());
         assertThrows(ErrorDatos.class, () -> new ExportadorExcel(null, csv).exportar());
     }
@@ -52,14 +52,15 @@ class ExportadorExcelTest {
         try (Workbook libro = new XSSFWorkbook(new FileInputStream(xlsx))) {
             Row encabezado = libro.getSheet("Datos 1").getRow(0);
             Row fila = libro.getSheet("Datos 1").getRow(1);
-            assertEquals(4, encabezado.getLastCellNum());
+            assertEquals(5, encabezado.getLastCellNum());
             assertEquals(List.of("NOMBRE", "MONTO", "DIAS", "FECHA"), List.of(encabezado.getCell(0).getStringCellValue(),
                     encabezado.getCell(1).getStringCellValue(), encabezado.getCell(2).getStringCellValue(), encabezado.getCell(3).getStringCellValue()));
-            assertEquals(4, fila.getLastCellNum());
+            assertEquals(5, fila.getLastCellNum());
             assertEquals("Ana", fila.getCell(0).getStringCellValue());
             assertEquals(12.5, fila.getCell(1).getNumericCellValue());
             assertEquals(7, fila.getCell(2).getNumericCellValue());
             assertEquals("15/03/2024", fila.getCell(3).getStringCellValue());
+            assertEquals("1+2", fila.getCell(4).getCellFormula());
             for (Cell celda : fila) {
                 assertEquals(14, libro.getFontAt(celda.getCellStyle().getFontIndex()).getFontHeightInPoints());
             }
