@@ -1,6 +1,7 @@
 package cl.norratra.librerias.encriptador;
 
 import cl.norratra.globales.sistema.tipodatos.Decimal;
+import cl.norratra.librerias.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class EncriptadorString {
      */
     public static boolean esEncriptado(String s){
         if(numeros == null) generarNumeros();
-        if(s == null || !s.matches("[0-9]+")) return false;
+        if(!StringUtil.esNumero(s)) return false;
         if(s.length()%3 != 0) return false;
         s = new StringBuilder(s).reverse().toString();
         int n;
