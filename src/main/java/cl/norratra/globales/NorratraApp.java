@@ -20,9 +20,11 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.ServiceLoader;
 import java.util.concurrent.Executor;
 import java.util.jar.Attributes;
@@ -485,7 +487,7 @@ public abstract class NorratraApp {
                         EXTRA_DEBUG = Boolean.valueOf(valor);
                     } else if (clave.equalsIgnoreCase("log")) {
                         try {
-                            logLevel = Level.toLevel(valor.toUpperCase());
+                            logLevel = Objects.requireNonNull(Level.toLevel(valor.toUpperCase(), null));
                         } catch (Exception ex) {
                             System.err.println("Nivel de log desconocido: " + valor + ". Se asume INFO");
                             logLevel = Level.INFO;
@@ -670,8 +672,8 @@ public abstract class NorratraApp {
             // Keeps the text up to and including "!" so the manifest is read from the same jar as
             // the class.
             String manifestPath = classPath.substring(0, classPath.lastIndexOf("!") + 1) + "/META-INF/MANIFEST.MF";
-            try {
-                Manifest manifiesto = new Manifest(new URL(manifestPath).openStream());
+            try (InputStream is = new URL(manifestPath).openStream()) {
+                Manifest manifiesto = new Manifest(is);
                 Attributes attr = manifiesto.getMainAttributes();
                 String appName = attr.getValue("Application-Name");
                 if (appName != null && appName.equals(APPNAME)) {

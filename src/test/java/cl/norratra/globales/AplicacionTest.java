@@ -147,6 +147,11 @@ class AplicacionTest {
         ManejadorExcepciones.traza(error);
         ManejadorExcepciones.warn(error, "Guardar");
         new Thread(() -> ManejadorExcepciones.trazaGui(error)).start();
+        Dialogos.esperar();
+        Thread otroHilo = new Thread(() -> ManejadorExcepciones.traza(error));
+        otroHilo.start();
+        otroHilo.join(5000);
+        assertFalse(otroHilo.isAlive(), "traza espera a que se cierre el dialogo de otro hilo");
         JOptionPane dialogo = Dialogos.responder(JOptionPane.OK_OPTION);
         assertEquals("Fallo al leer", dialogo.getMessage());
         assertEquals(JOptionPane.ERROR_MESSAGE, dialogo.getMessageType());
@@ -154,7 +159,7 @@ class AplicacionTest {
         dialogo = Dialogos.responder(JOptionPane.OK_OPTION);
         assertEquals(JOptionPane.WARNING_MESSAGE, dialogo.getMessageType());
 
-        assertEquals(List.of("WARN DOH!!", "WARN Guardar - : Fallo al leer", "FATAL DOH!!", "WARN Fallo al leer"), captura.mensajes);
+        assertEquals(List.of("WARN DOH!!", "WARN Guardar - : Fallo al leer", "FATAL DOH!!", "WARN DOH!!", "WARN Fallo al leer"), captura.mensajes);
         assertSame(error, captura.errores.get(0));
     }
 

@@ -58,7 +58,7 @@ public class BdConfig implements Serializable, Cloneable {
         configuracionPoolDefecto();
         try {
             // On a malformed URL the error is only traced, and url stays null. This constructor
-            // never loads empresas, which stays null.
+            // does not load empresas; the first leer does.
             url = new Archivo(NOMBRE_ARCHIVO).toURI().toURL();
         } catch (MalformedURLException ex) {
             ManejadorExcepciones.traza(ex);
@@ -240,11 +240,15 @@ public class BdConfig implements Serializable, Cloneable {
      * @throws ErrorDatos
      */
     public void leer(String empresa) throws ErrorDatos {
+        // Built without loading the companies, encriptado is still unknown: cargarEmpresas sets it.
+        if (empresas == null) {
+            cargarEmpresas();
+        }
         try {
             InputStream is = url.openStream();
-            // Only host, port, user, pass and db are cleared. tipoServer, erpUser, erpPass,
-            // timeout and the pool settings keep values from a previous leer or the defaults when
-            // the new section omits them.
+            // The server fields, tipoServer, erpUser, erpPass and timeout are cleared. The pool
+            // settings keep values from a previous leer or the defaults when the new section omits
+            // them.
             reset();
 
             try (InputStreamReader isr = new InputStreamReader(is);
@@ -261,9 +265,8 @@ public class BdConfig implements Serializable, Cloneable {
                     linea = br.readLine();
                     // BdServer.conf solo utiliza salto de linea por lo que es fácil usar "readLine"
                     if (linea != null && !linea.trim().isEmpty() && !linea.startsWith("#")) {
-                        // encriptado is set only by cargarEmpresas. On an instance built with the
-                        // no-argument constructor, the file is always read as plain text. The
-                        // blank and "#" checks above run before decryption.
+                        // encriptado is set by cargarEmpresas, which has run by now. The blank
+                        // and "#" checks above run before decryption.
                         if (encriptado) {
                             linea = EncriptadorString.desencriptar(linea);
                         }
@@ -450,6 +453,10 @@ public class BdConfig implements Serializable, Cloneable {
         user = "";
         pass = "";
         db = "";
+        tipoServer = null;
+        erpUser = null;
+        erpPass = null;
+        timeout = null;
     }
 
     private void configuracionPoolDefecto() {

@@ -273,8 +273,7 @@ public class Conector {
             List<String> vbd = new ArrayList();
             PreparedStatement ps;
             ResultSet rs;
-        try {
-            Connection conexion = realizarConexionDefecto(config);
+        try (Connection conexion = realizarConexionDefecto(config)) {
             if (conexion == null) {
                 throw new ErrorMotor("La conexion es NULL");
             }
@@ -382,6 +381,10 @@ public class Conector {
         }
 
         PoolingDataSource pds = new PoolingDataSource(pool);
+        // Connecting again replaces the config's pool, so the previous one is closed first.
+        if (pools.containsKey(bdConfig)) {
+            desconectar(bdConfig);
+        }
         pools.put(bdConfig, pool);
         poolsDataSource.put(bdConfig, pds);
 

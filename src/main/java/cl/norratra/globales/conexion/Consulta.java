@@ -232,13 +232,13 @@ public class Consulta implements Serializable {
     }
 
     /**
-     * An empty query passes. Otherwise the lowercased text is searched for each keyword followed
-     * by one space, anywhere, including inside identifiers and literals. Parameter values are not
-     * checked.
+     * An empty query passes. Otherwise the lowercased text, with every white-space character read
+     * as a space, is searched for each keyword followed by white space, anywhere, including inside
+     * identifiers and literals. Parameter values are not checked.
      */
     public void validarMaliciosa() throws ErrorDatos{
         if (this.isEmpty()) return;
-        String query = this.sql.toString().toLowerCase();
+        String query = this.sql.toString().toLowerCase().replaceAll("\\s", " ");
         if ( query.contains("delete ") ){
             throw new ErrorDatos("Query no puede contener sentencias 'delete'");
         }
@@ -256,6 +256,9 @@ public class Consulta implements Serializable {
         }
         if ( query.contains("insert ") ){
             throw new ErrorDatos("Query no puede contener sentencias 'insert'");
+        }
+        if ( query.contains("truncate ") ){
+            throw new ErrorDatos("Query no puede contener sentencias 'truncate'");
         }
     }
 }

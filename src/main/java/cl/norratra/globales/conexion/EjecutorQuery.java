@@ -390,8 +390,11 @@ public class EjecutorQuery {
       }
       String parametro = sql.substring(indiceInicio, indiceFinal).trim();
       if (!parametro.isEmpty()) {
-        sql = sql.replace(parametro, "ok");
-        coll.add(parametro);
+        // Only this occurrence is replaced, so "$a" does not rewrite "$ab"; a repeated name is
+        // listed once.
+        sql = sql.substring(0, indiceInicio) + "ok" + sql.substring(indiceFinal);
+        if (!coll.contains(parametro))
+          coll.add(parametro);
       }
     }
 
@@ -402,14 +405,15 @@ public class EjecutorQuery {
     if (query == null || query.isEmpty()) {
       throw new ErrorDatos("Debe Indicar Consulta(query)");
           }
+    query = query.toLowerCase().replaceAll("\\s", " ");
     if (query.toLowerCase().contains("delete ")) {
       throw new ErrorDatos("Query no puede contener sentencias 'delete'");
       }
     if (query.toLowerCase().contains("drop ")) {
       throw new ErrorDatos("Query no puede contener sentencias 'drop'");
     }
-    if (query.toLowerCase().contains("alter table")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'alter table'");
+    if (query.toLowerCase().contains("alter ")) {
+      throw new ErrorDatos("Query no puede contener sentencias 'alter'");
     }
     if (query.toLowerCase().contains("create ")) {
       throw new ErrorDatos("Query no puede contener sentencias 'create'");
@@ -420,6 +424,9 @@ public class EjecutorQuery {
     }
     if (query.toLowerCase().contains("insert ")) {
       throw new ErrorDatos("Query no puede contener sentencias 'insert'");
+    }
+    if (query.toLowerCase().contains("truncate ")) {
+      throw new ErrorDatos("Query no puede contener sentencias 'truncate'");
     }
   }
 }

@@ -30,12 +30,12 @@ public class ManejadorExcepciones
         }
     }
 
-    public synchronized static void trazaGui(Throwable ex)
+    public static void trazaGui(Throwable ex)
     {
         // A null or empty message is shown as "NullPointerException" instead.
         String msg = ((ex.getMessage() == null) || (ex.getMessage().length() == 0)) ? "NullPointerException" : ex.getMessage();
         // Logged at FATAL first, because the modal dialog below blocks until the user dismisses
-        // it.
+        // it. Not synchronized: other threads keep logging through traza while it is shown.
         traza(ex, Level.FATAL);
         if (NorratraApp.inst != null)
         {
@@ -78,7 +78,7 @@ public class ManejadorExcepciones
     }
 
 
-    public static synchronized void warnGui(Window owner, Throwable ex)
+    public static void warnGui(Window owner, Throwable ex)
     {
         warn(ex);
         gui(owner, ex);

@@ -7,6 +7,8 @@ import cl.norratra.librerias.archivo.Archivo;
 import cl.norratra.librerias.encriptador.EncriptadorString;
 
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -45,6 +47,20 @@ class BdConfigTest {
         c.leer("Uno");
         assertEquals("db.uno.cl", c.getHost());
         assertEquals("ab=cd", c.getPass());
+    }
+
+    @Test
+    void sinCargarEmpresasLeeElArchivoEncriptadoDelDirectorio() throws Exception {
+        Path conf = Path.of(BdConfig.NOMBRE_ARCHIVO);
+        String plano = Files.readString(conf);
+        try {
+            Files.writeString(conf, Arrays.stream(plano.split("\n")).map(EncriptadorString::encriptar).collect(Collectors.joining("\n")));
+            BdConfig c = new BdConfig(false);
+            c.leer("Prueba");
+            assertEquals(List.of("127.0.0.1", "test", "postgres"), List.of(c.getHost(), c.getDb(), c.getUser()));
+        } finally {
+            Files.writeString(conf, plano);
+        }
     }
 
     @Test

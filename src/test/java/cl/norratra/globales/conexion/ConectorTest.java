@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.List;
 
+import org.apache.commons.pool.ObjectPool;
 import org.junit.jupiter.api.Test;
 
 class ConectorTest {
@@ -21,6 +22,9 @@ class ConectorTest {
 
         BdConfig alternativa = PruebaBd.leer(PruebaBd.CONF.replace("dbname=test", "dbname=postgres"));
         Conector.conectarAlternativo(alternativa);
+        ObjectPool primerPool = Conector.getPool(alternativa);
+        Conector.conectarAlternativo(alternativa);
+        assertThrows(IllegalStateException.class, primerPool::borrowObject);
         assertTrue(Conector.conectadoAlternativo());
         try (ResultSet rs = Conector.getEjecutorQueryAlternativo().ejecutarConsulta("select current_database()")) {
             assertTrue(rs.next());

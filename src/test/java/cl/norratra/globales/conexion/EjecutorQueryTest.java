@@ -59,7 +59,8 @@ class EjecutorQueryTest {
     @Test
     void rechazaEscrituraEnConsultasDeUsuario() throws Exception {
         for (String q : List.of("select 1; delete from eq_prueba", "drop table eq_prueba", "alter table eq_prueba add x int",
-                "create table x (a int)", "update eq_prueba set id = 2", "insert into eq_prueba values (3)")) {
+                "create table x (a int)", "update eq_prueba set id = 2", "insert into eq_prueba values (3)",
+                "select 1;\ndelete\tfrom eq_prueba", "truncate eq_prueba", "alter sequence s restart")) {
             assertThrows(ErrorDatos.class, () -> EjecutorQuery.validarQueryMaliciosa(q), q);
             assertThrows(ErrorDatos.class, () -> new Consulta(q).validarMaliciosa(), q);
         }
@@ -72,6 +73,7 @@ class EjecutorQueryTest {
     void listaLosMarcadoresDeParametros() {
         assertEquals(List.of("$empresa", "$lista", "#periodo"), List.copyOf(
                 eq.getParametrosSQL("select * from t where a = $empresa and b = '#periodo' and c in ($lista)")));
+        assertEquals(List.of("$emp", "$empresa"), List.copyOf(eq.getParametrosSQL("select * from t where a = $emp and b = $empresa or c = $emp")));
     }
 
     @Test
