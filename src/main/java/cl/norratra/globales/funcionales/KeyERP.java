@@ -585,21 +585,22 @@ public abstract class KeyERP implements Serializable {
             Connection cnx = null;
             try {
                 cnx = ejecutorQuery.getConexion();
-                PreparedStatement sentencia = cnx.prepareStatement(insert.toString(),
-                        Statement.RETURN_GENERATED_KEYS);
-                ejecutorQuery.llenarStatement(sentencia, insert.getParams());
-                sentencia.execute();
-                rsC = sentencia.getGeneratedKeys();
+                try (PreparedStatement sentencia = cnx.prepareStatement(insert.toString(),
+                        Statement.RETURN_GENERATED_KEYS)) {
+                    ejecutorQuery.llenarStatement(sentencia, insert.getParams());
+                    sentencia.execute();
+                    rsC = sentencia.getGeneratedKeys();
 
-                if (rsC.next()) {
-                    switch (ejecutorQuery.getMotorDatos()) {
-                        case POSTGRES:
-                        case H2:
-                            idFila = rsC.getLong("id_fila");
-                            break;
-                        default:
-                            idFila = rsC.getLong(1);
-                            break;
+                    if (rsC.next()) {
+                        switch (ejecutorQuery.getMotorDatos()) {
+                            case POSTGRES:
+                            case H2:
+                                idFila = rsC.getLong("id_fila");
+                                break;
+                            default:
+                                idFila = rsC.getLong(1);
+                                break;
+                        }
                     }
                 }
 
@@ -894,14 +895,8 @@ public abstract class KeyERP implements Serializable {
 
     @Override
     public int hashCode() {
-        // Only the table name and key names are hashed, not values, so the hash does not change
-        // when key values change.
-        int hash = 7;
-        hash = 29 * hash + (this.nombreTabla != null ? this.nombreTabla.hashCode() : 0);
-        for (String k : datos.keySet()) {
-            hash = 29 * hash + (k != null ? k.hashCode() : 0);
-        }
-        return hash;
+        // Hashes the text that equals compares, so equal keys give equal hashes.
+        return this.toWhereString().hashCode();
     }
 
     /**
@@ -1075,6 +1070,8 @@ public abstract class KeyERP implements Serializable {
                     max += 1;
                 }
             } catch (Exception ex) {
+                // null makes buscaUltimoIdFila fail instead of inserting id_fila 0.
+                max = null;
             }
         }
 

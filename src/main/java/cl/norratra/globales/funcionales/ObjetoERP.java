@@ -272,8 +272,8 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
      * @return
      */
     public boolean existia() {
-        // Holds the state seen at construction, and grabar sets it to false when it creates the
-        // row. existe() checks the database again instead.
+        // Holds the state seen at construction; each grabar sets it to whether the row was there
+        // before that save. existe() checks the database again instead.
         return existia;
     }
 
@@ -319,10 +319,13 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
         }
 
         // A missing row is first inserted with only its key, so the following update has a row to
-        // match. existia is set to false to mark the row as created by this call.
+        // match. existia is set to false to mark the row as created by this call, and to true when
+        // the row was already there, so a failure below deletes only a row this call created.
         if (!llave.existe()) {
             llave.crear();
             this.existia = false;
+        } else {
+            this.existia = true;
         }
 
         // Order matters here. actualizar() only builds the statement into sql, and

@@ -400,7 +400,7 @@ public class Hora implements Comparable<Hora> {
     @Override
     public int hashCode() {
         int hash = 3;
-        hash = 41 * hash + (this.hora != null ? this.hora.hashCode() : 0);
+        hash = 41 * hash + this.toString().hashCode();
         return hash;
     }
 

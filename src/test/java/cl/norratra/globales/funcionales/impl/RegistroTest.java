@@ -6,6 +6,7 @@ import cl.norratra.globales.conexion.BdConfig;
 import cl.norratra.globales.conexion.EjecutorQuery;
 import cl.norratra.globales.conexion.MotorDatos;
 import cl.norratra.globales.conexion.PruebaBd;
+import cl.norratra.globales.excepciones.ErrorDatos;
 import cl.norratra.globales.funcionales.LlaveCliente;
 
 import java.math.BigDecimal;
@@ -31,6 +32,9 @@ class RegistroTest {
         nuevo.setValor("nombre", "Beto");
         nuevo.setValor("saldo", new BigDecimal("5.00"));
         nuevo.grabar();
+        nuevo.setValor("nombre", "x".repeat(31));
+        assertThrows(ErrorDatos.class, nuevo::grabar);
+        assertTrue(nuevo.existe());
 
         Registro<LlaveCliente> leido = new Registro<>(new LlaveCliente("2-7"));
         assertTrue(leido.existia());
