@@ -27,7 +27,7 @@ import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.streaming.SXSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
@@ -141,8 +141,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 		if(destino.getName().toLowerCase().endsWith(".csv")||
                            destino.getName().toLowerCase().endsWith(".txt"))
 			exportarCSV();
-                if(destino.getName().toLowerCase().endsWith(".xls")||
-                           destino.getName().toLowerCase().endsWith(".xlsx"))
+                else
 			exportarXLS();
 	} 
 	
@@ -186,7 +185,14 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 					nomCol = rsmd.getColumnName(i).toLowerCase();
 					if(nomCol.startsWith("_"))
 						continue;
-					b.append(rs.getString(i));
+					// NULL is written empty, as in the spreadsheet; a value holding the separator, a
+					// quote or a line break is quoted, its quotes doubled.
+					String v = rs.getString(i);
+					if (v == null)
+						v = "";
+					else if (v.contains(separadorCSV) || v.contains("\"") || v.contains("\n") || v.contains("\r"))
+						v = "\"" + v.replace("\"", "\"\"") + "\"";
+					b.append(v);
 					if (i < rsmd.getColumnCount()) {
 						b.append(separadorCSV);
 					}
@@ -227,7 +233,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 		if(xlsx)
 			libro = new XSSFWorkbook();
 		else
-			libro = new SXSSFWorkbook();
+			libro = new HSSFWorkbook();
 		if(nombre==null || nombre.isEmpty())
 			nombre = "Hoja ";
 		try {
@@ -332,6 +338,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 				libro.write(os);
 			}catch(Exception x){
 				ManejadorExcepciones.traza(x);
+				throw new ErrorDatos("No se pudo escribir el archivo " + destino.getName(), x);
 			}
 		} catch (SQLException ex) {
 			throw new ErrorDatos("Error al leer los datos desde el ResultSet",ex);

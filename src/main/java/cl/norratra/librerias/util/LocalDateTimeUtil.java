@@ -41,7 +41,7 @@ public class LocalDateTimeUtil{
 	 * Converts by formatting and reparsing in the Formato.DB pattern. A parse failure returns null
 	 * instead of throwing.
 	 */
-	public static Date toDate(LocalDate localDate){
+	public static synchronized Date toDate(LocalDate localDate){
 		if(localDate == null) return null;
 		String p = dtff.format(localDate);
 		try{

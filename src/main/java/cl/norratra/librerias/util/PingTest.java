@@ -69,12 +69,13 @@ public class PingTest extends Thread{
 					}
 					hazPing();
 					vecesHecho++;
-					// wait releases this monitor between pings. An interrupt is only traced, and
-					// the loop continues.
+					// wait releases this monitor between pings. An interrupt is traced and ends
+					// the run.
 					wait(espera);
 				}
 				catch(InterruptedException ex){
 					ManejadorExcepciones.traza(ex);
+					return;
 				}
 			}
 		}

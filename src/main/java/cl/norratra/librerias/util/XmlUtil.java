@@ -35,11 +35,13 @@ public class XmlUtil{
 	private final static SAXBuilder saxBuilder = new SAXBuilder();
 	private final static DOMBuilder domBuilder = new DOMBuilder();
 	/**
-	 * JAXB contexts, marshallers and unmarshallers are cached per Class.
+	 * JAXB contexts are cached per Class. Marshallers and unmarshallers, which are not
+	 * thread-safe, are cached per Class and thread. The helpers that use the shared builders and
+	 * outputters are synchronized.
 	 */
 	private final static Map<Class,JAXBContext> contexts = new HashMap<>();
-	private final static Map<Class,Marshaller> marshallers = new HashMap<>();
-	private final static Map<Class,Unmarshaller> unmarshallers = new HashMap<>();
+	private final static ThreadLocal<Map<Class,Marshaller>> marshallers = ThreadLocal.withInitial(HashMap::new);
+	private final static ThreadLocal<Map<Class,Unmarshaller>> unmarshallers = ThreadLocal.withInitial(HashMap::new);
 	private final static DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	private final static XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 	private final static DOMOutputter domOutputter = new DOMOutputter();
@@ -53,18 +55,18 @@ public class XmlUtil{
 	/**
 	 * Converts between W3C DOM and JDOM using the shared builder and outputter.
 	 */
-	public static org.jdom.Document domToJDom(org.w3c.dom.Document domDocument){
+	public static synchronized org.jdom.Document domToJDom(org.w3c.dom.Document domDocument){
 		return domBuilder.build(domDocument);
 	}
 	
-	public static org.w3c.dom.Document jDomToDom(org.jdom.Document doc) throws JDOMException{
+	public static synchronized org.w3c.dom.Document jDomToDom(org.jdom.Document doc) throws JDOMException{
 		return domOutputter.output(doc);
 	}
 	
 	/**
 	 * Each context is created once per Class and reused afterwards.
 	 */
-	public static JAXBContext getJAXBContext(Class clas) throws JAXBException{
+	public static synchronized JAXBContext getJAXBContext(Class clas) throws JAXBException{
 		JAXBContext jaxBContext = contexts.get(clas);
 		if(jaxBContext == null){
 			jaxBContext = JAXBContext.newInstance(clas);
@@ -74,35 +76,35 @@ public class XmlUtil{
 	}
 	
 	public static Marshaller getMarshaller(Class clas) throws JAXBException{
-		Marshaller mm = marshallers.get(clas);
+		Marshaller mm = marshallers.get().get(clas);
 		if(mm == null){
 			JAXBContext jContext = getJAXBContext(clas);
 			mm = jContext.createMarshaller();
 			// Every cached marshaller produces indented output.
 			mm.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,Boolean.TRUE);	
-			marshallers.put(clas,mm);
+			marshallers.get().put(clas,mm);
 		}
 		return mm;
 	}
 	
 	public static Unmarshaller getUnmarshaller(Class clas) throws JAXBException{
-		Unmarshaller um = unmarshallers.get(clas);
+		Unmarshaller um = unmarshallers.get().get(clas);
 		if(um == null){
 			JAXBContext jContext = getJAXBContext(clas);
 			um = jContext.createUnmarshaller();
-			unmarshallers.put(clas,um);
+			unmarshallers.get().put(clas,um);
 		}
 		return um;
 	}
 	
-	public static org.w3c.dom.Document newDocument() throws ParserConfigurationException{
+	public static synchronized org.w3c.dom.Document newDocument() throws ParserConfigurationException{
 		return dbf.newDocumentBuilder().newDocument();
 	}
 	
 	/**
 	 * Converts to JDOM so that the shared pretty-printing outputter can be used.
 	 */
-	public static String outputString(org.w3c.dom.Document domDocument){
+	public static synchronized String outputString(org.w3c.dom.Document domDocument){
 		Document jdomDocument = domBuilder.build(domDocument);
 		return outputter.outputString(jdomDocument);
 	}
@@ -110,7 +112,7 @@ public class XmlUtil{
 	/**
 	 * Parse and I/O errors are traced and yield null, so callers must check the result.
 	 */
-	public static org.w3c.dom.Document parseDom(final String stringXml){
+	public static synchronized org.w3c.dom.Document parseDom(final String stringXml){
 		try{
 			Document jdomDoc = saxBuilder.build(new StringReader(stringXml));
 			return domOutputter.output(jdomDoc);
@@ -124,7 +126,7 @@ public class XmlUtil{
 	/**
 	 * Same contract: failures are traced and return null.
 	 */
-	public static Document parse(final String stringXml){
+	public static synchronized Document parse(final String stringXml){
 		try{
 			return saxBuilder.build(new StringReader(stringXml));
 		}
@@ -137,7 +139,7 @@ public class XmlUtil{
 	/**
 	 * Failures, including an unreadable file, are traced and return null.
 	 */
-	public static Document parse(final File xml){
+	public static synchronized Document parse(final File xml){
 		try{
 			return saxBuilder.build(xml);
 		}

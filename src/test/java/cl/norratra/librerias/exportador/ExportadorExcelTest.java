@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -39,6 +40,9 @@ class ExportadorExcelTest {
         assertEquals(List.of("nombre;monto;dias;fecha;total", "Ana;12.50;7;20240315;$F=1+2"), Files.readAllLines(csv.toPath()));
         assertEquals(0, Conector.getPoolPrincipal().getNumActive());
         assertThrows(ErrorDatos.class, () -> new ExportadorExcel(null, csv).exportar());
+
+        new ExportadorExcel(Conector.getEjecutorQuery().ejecutarConsulta("select null as a, 'x;\"y\"' as b, 'c' as c"), csv).exportar();
+        assertEquals(List.of(";\"x;\"\"y\"\"\";c"), Files.readAllLines(csv.toPath()));
     }
 
     @Test
@@ -65,5 +69,13 @@ class ExportadorExcelTest {
                 assertEquals(14, libro.getFontAt(celda.getCellStyle().getFontIndex()).getFontHeightInPoints());
             }
         }
+
+        File xls = dir.resolve("datos.xls").toFile();
+        exportador(xls).exportar();
+        try (Workbook libro = new HSSFWorkbook(new FileInputStream(xls))) {
+            assertEquals("Ana", libro.getSheet("Hoja 1").getRow(1).getCell(0).getStringCellValue());
+        }
+        File carpeta = Files.createDirectory(dir.resolve("carpeta.xlsx")).toFile();
+        assertThrows(ErrorDatos.class, () -> exportador(carpeta).exportar());
     }
 }

@@ -65,5 +65,12 @@ class UtilTest {
         PingTest sinIp = new PingTest();
         sinIp.hazPing();
         assertEquals(BigDecimal.ONE, sinIp.getTiempo());
+
+        PingTest sinFin = new PingTest("127.0.0.1", 50, 0);
+        sinFin.start();
+        Thread.sleep(300);
+        sinFin.interrupt();
+        sinFin.join(5000);
+        assertFalse(sinFin.isAlive());
     }
 }

@@ -13,6 +13,9 @@ import java.io.StringWriter;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.YearMonth;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -73,6 +76,22 @@ class XmlUtilTest {
         StringWriter xmlOtro = new StringWriter();
         XmlUtil.getMarshaller(Otro.Documento.class).marshal(otro, xmlOtro);
         assertTrue(xmlOtro.toString().contains("<nombre>mismo nombre simple</nombre>"));
+
+        List<String> nombres = IntStream.range(0, 3000).mapToObj(i -> "nombre " + i).collect(Collectors.toList());
+        assertTrue(nombres.equals(nombres.parallelStream().map(XmlUtilTest::idaYVuelta).collect(Collectors.toList())),
+                "JAXB en varios hilos");
+    }
+
+    private static String idaYVuelta(String nombre) {
+        try {
+            Otro.Documento d = new Otro.Documento();
+            d.nombre = nombre;
+            StringWriter xml = new StringWriter();
+            XmlUtil.getMarshaller(Otro.Documento.class).marshal(d, xml);
+            return ((Otro.Documento) XmlUtil.getUnmarshaller(Otro.Documento.class).unmarshal(new StringReader(xml.toString()))).nombre;
+        } catch (Exception ex) {
+            return ex.toString();
+        }
     }
 
     @Test

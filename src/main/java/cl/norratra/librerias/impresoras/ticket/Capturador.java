@@ -14,7 +14,7 @@ public class Capturador extends Thread {
 
     private static Logger logger = Logger.getLogger(Capturador.class);
     char[] res;
-    private boolean morir;
+    private volatile boolean morir;
     private InputStream entrada;
 
     public Capturador(InputStream in) {
@@ -54,7 +54,7 @@ public class Capturador extends Thread {
     }
 
     /**
-     * Returns null when killed or when there is no stream. The counter starts at -1, so it ends as
+     * Returns null when killed, without a stream, at its end or on a read error. The counter starts at -1, so it ends as
      * the number of discarded responses: 3 reads give 2.
      */
     private char[] capturarRespuesta() {
@@ -98,6 +98,11 @@ public class Capturador extends Thread {
                     respuestasIntermedias++;
                     // Respuestas vacías o intermedias se descartan y se sigue leyendo
                     if (resultado == null || (resultado != null && (resultado.length == 0 || (resultado.length == 7 && resultado[1] == 128))) ){
+                        // At end of stream no further response can come.
+                        if (read == 0xffff) {
+                            resultado = null;
+                            break;
+                        }
                         continue;
                     }
                 }
@@ -106,6 +111,7 @@ public class Capturador extends Thread {
             }
         } catch (IOException e) {
             ManejadorExcepciones.traza(e);
+            resultado = null;
         }
         long end = System.currentTimeMillis();
         logger.debug("Rx#:" + respuestasIntermedias);

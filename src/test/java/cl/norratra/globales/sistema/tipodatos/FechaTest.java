@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,5 +82,8 @@ class FechaTest {
         assertEquals("20240315", LocalDateTimeUtil.formatLocalDateTime(ldt).getKey());
         assertEquals("15/03/2024 08:30", LocalDateTimeUtil.formatLocalDateTime(ldt, null));
         assertThrows(StringIndexOutOfBoundsException.class, () -> LocalDateTimeUtil.parseLocalDateTime("2024", "08"));
+        List<LocalDate> dias = IntStream.range(0, 5000).mapToObj(d::plusDays).collect(Collectors.toList());
+        assertTrue(dias.equals(dias.parallelStream().map(LocalDateTimeUtil::toDate).map(LocalDateTimeUtil::toLocalDate)
+                .collect(Collectors.toList())), "toDate en varios hilos");
     }
 }

@@ -7,6 +7,7 @@ import cl.norratra.librerias.comunicaciones.Puerto;
 import cl.norratra.librerias.comunicaciones.TipoPuerto;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -51,10 +52,24 @@ class TicketTest {
 
         Capturador sinRespuesta = new Capturador(new ByteArrayInputStream(new byte[0]));
         sinRespuesta.start();
-        Thread.sleep(200);
-        sinRespuesta.matar();
         sinRespuesta.join(5000);
         assertFalse(sinRespuesta.isAlive());
         assertNull(sinRespuesta.getResultado());
+
+        byte[] intermedia = {0x02, 'A', (byte) 0x80, 0x03, '1', '2', '3', '4'};
+        Capturador sinFin = new Capturador(new InputStream() {
+            int n;
+
+            @Override
+            public int read() {
+                return intermedia[n++ % intermedia.length] & 0xff;
+            }
+        });
+        sinFin.start();
+        Thread.sleep(200);
+        sinFin.matar();
+        sinFin.join(5000);
+        assertFalse(sinFin.isAlive());
+        assertNull(sinFin.getResultado());
     }
 }
