@@ -242,7 +242,8 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
                   }
               } catch (ErrorDatos | SQLException ex) {
                   ManejadorExcepciones.traza(ex);
-                  // Nothing is cached, so the next call asks again; no data column is dropped quietly.
+                  // Nothing is cached, so the next call asks again, and no data column is
+                  // dropped quietly.
                   datos = null;
                   throw new IllegalStateException(ex.getMessage(), ex);
               } finally {

@@ -54,8 +54,8 @@ public class Capturador extends Thread {
     }
 
     /**
-     * Returns null when killed, without a stream, at its end or on a read error. The counter starts at -1, so it ends as
-     * the number of discarded responses: 3 reads give 2.
+     * Returns null when killed, without a stream, at its end or on a read error. The counter
+     * starts at -1, so it ends as the number of discarded responses: 3 reads give 2.
      */
     private char[] capturarRespuesta() {
         logger.debug("INICA LECTURA DE RESPUESTA");
