@@ -567,8 +567,8 @@ public abstract class KeyERP implements Serializable {
     /*--------------------------------------------------------------------------------------*/
     public void crear() throws ErrorDatos {
         // toInsert must run first. In the non-autoincrement branch it fills ultimoIdFila, which is
-        // then copied to idFila. If that lookup failed, the failure was only traced and the
-        // previous ultimoIdFila is used.
+        // then copied to idFila. If that lookup failed, the failure was only traced and id_fila
+        // goes in as null.
         Consulta insert = toInsert();
         Boolean isAutoInc = idFila_autoinc.get(nombreTabla);
 
