@@ -405,7 +405,7 @@ public class EjecutorQuery {
     if (query == null || query.isEmpty()) {
       throw new ErrorDatos("Debe Indicar Consulta(query)");
           }
-    query = query.toLowerCase().replaceAll("\\s", " ");
+    query = query.replaceAll("\\s", " ");
     if (query.toLowerCase().contains("delete ")) {
       throw new ErrorDatos("Query no puede contener sentencias 'delete'");
       }
