@@ -1070,7 +1070,7 @@ public abstract class KeyERP implements Serializable {
                     max += 1;
                 }
             } catch (Exception ex) {
-                // null makes buscaUltimoIdFila fail instead of inserting id_fila 0.
+                // null makes buscaUltimoIdFila report the failure instead of handing on 0.
                 max = null;
             }
         }
