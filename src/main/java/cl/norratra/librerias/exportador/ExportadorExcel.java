@@ -344,6 +344,11 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 			throw new ErrorDatos("Error al leer los datos desde el ResultSet",ex);
 		}finally{
 			cerrarRs();
+			try {
+				libro.close();
+			} catch (IOException ex) {
+				ManejadorExcepciones.traza(ex);
+			}
 		}
 		
 	}

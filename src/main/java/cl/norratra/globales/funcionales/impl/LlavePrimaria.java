@@ -3,10 +3,10 @@ package cl.norratra.globales.funcionales.impl;
 import cl.norratra.globales.conexion.EjecutorQuery;
 import cl.norratra.globales.conexion.MotorDatos;
 import cl.norratra.globales.excepciones.ErrorDatos;
-import cl.norratra.globales.excepciones.ManejadorExcepciones;
 import cl.norratra.globales.funcionales.KeyERP;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.LinkedList;
 
 /**
@@ -171,7 +171,7 @@ public class LlavePrimaria extends KeyERP {
      * @param whereString Rescate de los datos para esta llave primaria, ésto lo
      * debe componer el usuario de acuerdo a los filtros que quiere aplicar
      */
-    public void cargarValores(String whereString) {
+    public void cargarValores(String whereString) throws ErrorDatos {
         sql.clear();
         sql.append("select ");
         sql.append(toKeyString());
@@ -186,8 +186,8 @@ public class LlavePrimaria extends KeyERP {
             if (rs.next()) {
                 cargarValores(rs);
             }
-        } catch (Exception ex) {
-            ManejadorExcepciones.traza(ex);
+        } catch (SQLException ex) {
+            throw new ErrorDatos("Error al cargar los datos de la llave", ex);
         }
     }    
 
