@@ -468,9 +468,9 @@ public class BdConfig implements Serializable, Cloneable {
         poolConfig.minEvictableIdleTimeMillis = 2000;
         poolConfig.lifo = false;
         poolConfig.timeBetweenEvictionRunsMillis = 10000;
-        // maxWait is in milliseconds. In commons-pool 1.x, action 2 is WHEN_EXHAUSTED_GROW, so
-        // borrowing beyond maxActive creates new objects instead of blocking.
-        poolConfig.whenExhaustedAction = 2;
+        // maxWait is in milliseconds. WHEN_EXHAUSTED_GROW: borrowing beyond maxActive creates new
+        // objects instead of blocking.
+        poolConfig.whenExhaustedAction = GenericObjectPool.WHEN_EXHAUSTED_GROW;
     }
     
     /**

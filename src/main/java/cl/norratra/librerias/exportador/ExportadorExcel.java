@@ -24,6 +24,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -361,7 +362,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 		if(formatoEncabezado==null)
 			formatoEncabezado = libro.createCellStyle();
 		formatoEncabezado.setFont(fuenteEncabezado);
-		formatoEncabezado.setFillBackgroundColor((short) 55);
+		formatoEncabezado.setFillBackgroundColor(IndexedColors.GREY_40_PERCENT.getIndex());
 		formatoEncabezado.setAlignment(CellStyle.ALIGN_CENTER);
 		int col=0;
 		for(int c=0;c<cols;c++){

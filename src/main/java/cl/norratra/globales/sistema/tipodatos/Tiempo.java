@@ -142,11 +142,11 @@ public class Tiempo implements Comparable<Tiempo> {
         int[] i = new int[4];
         // The absolute value is taken, so argument order does not matter.
         long d = Math.abs(ci.getTimeInMillis() - cf.getTimeInMillis());
-        i[3] = (int) (d / 1000) % 60;
-        i[2] = (int) ((((d / (1000 * 60)) % 60)));
-        i[1] = (int) ((((d / (1000 * 60 * 60)) % 24)));
+        i[SEGUNDOS] = (int) (d / 1000) % 60;
+        i[MINUTOS] = (int) (d / (1000 * 60) % 60);
+        i[HORAS] = (int) (d / (1000 * 60 * 60) % 24);
         // Example: 95415000 ms gives [1, 2, 30, 15].
-        i[0] = (int) (d / (1000 * 60 * 60 * 24));
+        i[DIAS] = (int) (d / (1000 * 60 * 60 * 24));
 
         return i;
 
@@ -163,10 +163,10 @@ public class Tiempo implements Comparable<Tiempo> {
         BigDecimal valor = BigDecimal.ZERO;
         // new BigDecimal(double) keeps the exact binary value. 45 min gives exactly 0.75, but 20
         // min gives a long expansion rather than 0.333.
-        valor = valor.add(new BigDecimal(dif[0] * 24));
-        valor = valor.add(new BigDecimal(dif[1]));
-        valor = valor.add(new BigDecimal(dif[2] / 60d));
-        valor = valor.add(new BigDecimal(dif[3] / 3600d));
+        valor = valor.add(new BigDecimal(dif[DIAS] * 24));
+        valor = valor.add(new BigDecimal(dif[HORAS]));
+        valor = valor.add(new BigDecimal(dif[MINUTOS] / 60d));
+        valor = valor.add(new BigDecimal(dif[SEGUNDOS] / 3600d));
         return valor;
     }
 
@@ -184,11 +184,11 @@ public class Tiempo implements Comparable<Tiempo> {
 		int[] dif = Tiempo.diferenciaTemporal(fix, hi, ff, hf);
 		BigDecimal valor = BigDecimal.ZERO;
 		// Example: [0,1,30,30] gives 60 + 30 + 0.5 = 90.5 minutes.
-		valor = valor.add(BigDecimal.valueOf(dif[0] * 24 * 60));
-		valor = valor.add(BigDecimal.valueOf(dif[1] * 60));
-		valor = valor.add(BigDecimal.valueOf((double) dif[2]));
-		if (dif[3] != 0) {
-			valor = valor.add(BigDecimal.valueOf((double) dif[3] / 60));
+		valor = valor.add(BigDecimal.valueOf(dif[DIAS] * 24 * 60));
+		valor = valor.add(BigDecimal.valueOf(dif[HORAS] * 60));
+		valor = valor.add(BigDecimal.valueOf((double) dif[MINUTOS]));
+		if (dif[SEGUNDOS] != 0) {
+			valor = valor.add(BigDecimal.valueOf((double) dif[SEGUNDOS] / 60));
 		}
 		return valor;
     }
@@ -207,13 +207,13 @@ public class Tiempo implements Comparable<Tiempo> {
         int[] dif = Tiempo.diferenciaTemporal(fix, hi, ff, hf);
         BigDecimal valor = BigDecimal.ZERO;
         // BigDecimal.valueOf uses the double's shortest string, so 20 min adds 0.3333333333333333.
-        valor = valor.add(BigDecimal.valueOf(dif[0] * 24));
-        valor = valor.add(BigDecimal.valueOf(dif[1]));
-        if (dif[2] != 0) {
-            valor = valor.add(BigDecimal.valueOf((double) dif[2] / 60));
+        valor = valor.add(BigDecimal.valueOf(dif[DIAS] * 24));
+        valor = valor.add(BigDecimal.valueOf(dif[HORAS]));
+        if (dif[MINUTOS] != 0) {
+            valor = valor.add(BigDecimal.valueOf((double) dif[MINUTOS] / 60));
         }
-        if (dif[3] != 0) {
-            valor = valor.add(BigDecimal.valueOf((double) dif[3] / 3600));
+        if (dif[SEGUNDOS] != 0) {
+            valor = valor.add(BigDecimal.valueOf((double) dif[SEGUNDOS] / 3600));
         }
         return valor;
 	}
