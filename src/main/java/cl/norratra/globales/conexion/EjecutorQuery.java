@@ -235,26 +235,24 @@ public class EjecutorQuery {
           audBuilder.append(param);
         }
         else if (BigInteger.class.isInstance(param)) {
-          audBuilder.append(((BigInteger)param));
+          audBuilder.append(param);
         }
         else if (Decimal.class.isInstance(param) || BigDecimal.class.isInstance(param)) {
           audBuilder.append(param);
         }
         else if (Long.class.isInstance(param)) {
-          audBuilder.append((Long) param);
+          audBuilder.append(param);
         } else if (Integer.class.isInstance(param)) {
-          audBuilder.append((Integer) param);
+          audBuilder.append(param);
         } else if (Short.class.isInstance(param)) {
-          audBuilder.append((Short) param);
+          audBuilder.append(param);
         } else if (Fecha.class.isInstance(param)) {
-          String f = ((Fecha) param).toString();
           audBuilder.append("'");
-          audBuilder.append(f);
+          audBuilder.append(param);
           audBuilder.append("'");
         } else if (Hora.class.isInstance(param)) {
-          String h = ((Hora) param).toString();
           audBuilder.append("'");
-          audBuilder.append(h);
+          audBuilder.append(param);
           audBuilder.append("'");
         } else if (YearMonth.class.isInstance(param)) {
           audBuilder.append("'");
@@ -269,9 +267,8 @@ public class EjecutorQuery {
           audBuilder.append(((LocalTime) param).format(DateTimeFormatter.ofPattern(Hora.Formato.DB.getFormato())));
           audBuilder.append("'");
         } else if (Enum.class.isInstance(param)) {
-          String n =((Enum) param).name();
           audBuilder.append("'");
-          audBuilder.append(n);
+          audBuilder.append(((Enum) param).name());
           audBuilder.append("'");
         } else {
           audBuilder.append("'");
@@ -309,11 +306,9 @@ public class EjecutorQuery {
     } else if (Short.class.isInstance(param)) {
       stmt.setShort(key, (Short) param);
     } else if (Fecha.class.isInstance(param)) {
-      String f = ((Fecha) param).toString();
-      stmt.setString(key, f);
+      stmt.setString(key, param.toString());
     } else if (Hora.class.isInstance(param)) {
-      String h = ((Hora) param).toString();
-      stmt.setString(key, h);
+      stmt.setString(key, param.toString());
     } else if (Timestamp.class.isInstance(param)) {
       stmt.setTimestamp(key, (Timestamp) param);
     }  else if (Date.class.isInstance(param)) {
@@ -327,8 +322,7 @@ public class EjecutorQuery {
     } else if (LocalTime.class.isInstance(param)) {
       stmt.setString(key, ((LocalTime) param).format(DateTimeFormatter.ofPattern(Hora.Formato.DB.getFormato())));
     } else if (Enum.class.isInstance(param)) {
-      String n =((Enum) param).name();
-      stmt.setString(key, n);
+      stmt.setString(key, ((Enum) param).name());
     } else if (CodigoDescripcion.class.isInstance(param)) {
       Object cod = ((CodigoDescripcion<?>)param).getCodigo();
       setParam(stmt, key, cod);
@@ -369,7 +363,6 @@ public class EjecutorQuery {
 
     String inicioParametro1 = "$";
     String inicioParametro2 = "#";
-    boolean eoS = false;
     while (sql.contains(inicioParametro1) || sql.contains(inicioParametro2)) {
       int indiceInicio = sql.indexOf(inicioParametro1);
       if (indiceInicio == -1)
@@ -379,8 +372,7 @@ public class EjecutorQuery {
       {
         if ((sql.charAt(indiceFinal) != ' ' &&
             (sql.charAt(indiceFinal) != '\'') &&
-            (sql.charAt(indiceFinal) != ')') &&
-            !eoS)) {
+            (sql.charAt(indiceFinal) != ')'))) {
           indiceFinal++;
         } else {
           break;

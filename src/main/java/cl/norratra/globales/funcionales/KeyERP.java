@@ -1066,7 +1066,6 @@ public abstract class KeyERP implements Serializable {
             try (ResultSet rs = Conector.getEjecutorQuery().ejecutarConsulta(sql)) {
                 if (rs.next()) {
                     max = rs.getLong("id_fila");
-                    Long anterior = max;
                     max += 1;
                 }
             } catch (Exception ex) {

@@ -194,7 +194,7 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
         try {
             // The key class needs a public no-argument constructor. Its values come from the
             // current row of rs, which must already be positioned on a row.
-            llave = (Llave) claseLlave.getConstructor().newInstance();
+            llave = claseLlave.getConstructor().newInstance();
         } catch (Exception ex) {
             throw new ErrorDatos(String.format("Error al cargar llave de %s.\nCompruebe que tiene un constructor sin parámetros", getClass().getSimpleName()), ex);
         }
@@ -232,7 +232,7 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
     public ObjetoERP(Class<Llave> claseLlave, EjecutorQuery ejecutorQuery, ResultSet rs) throws ErrorDatos, SQLException {
         this(ejecutorQuery);
         try {
-            this.llave = (Llave) claseLlave.getConstructor().newInstance();
+            this.llave = claseLlave.getConstructor().newInstance();
         } catch (Exception ex) {
             throw new ErrorDatos(String.format("Error al cargar llave de %s.\nCompruebe que tiene un constructor sin parámetros", getClass().getSimpleName()), ex);
         }
@@ -653,8 +653,8 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
         try (ResultSet rs = ejecutorQuery.ejecutarConsulta(llave.crearSqlProximo(antecesor))) {
             if (rs.next()) {
                 try {
-                    Object proximo = llave.getClass().getConstructor().newInstance();
-                    ((KeyERP) proximo).cargarValores(rs);
+                    KeyERP proximo = llave.getClass().getConstructor().newInstance();
+                    proximo.cargarValores(rs);
                     return (Llave) proximo;
                 } catch (NoSuchMethodException ex) {
                     throw new ErrorDatos(

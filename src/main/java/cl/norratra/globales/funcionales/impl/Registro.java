@@ -141,7 +141,7 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
           try {
               datos.put(col, rs.getObject(col));
           } catch (SQLException ex) {
-              logger.warn("Error al cargar " + col + " desde " + ((LlavePrimaria) llave).getNombreTabla()
+              logger.warn("Error al cargar " + col + " desde " + llave.getNombreTabla()
                       + ": " + ex.getMessage());
           }
       }
@@ -205,9 +205,9 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
                           sqlCol.append("select ");
                           sqlCol.append("\"COLUMN_NAME\" ");
                           sqlCol.append("from INFORMATION_SCHEMA.COLUMNS ");
-                          sqlCol.append("where \"TABLE_NAME\" = ? ", ((LlavePrimaria) llave).getNombreTabla().toUpperCase());
+                          sqlCol.append("where \"TABLE_NAME\" = ? ", llave.getNombreTabla().toUpperCase());
                           sqlCol.append("and \"COLUMN_NAME\" not in (");
-                          String[] camposLlave = ((LlavePrimaria) llave).getCamposLlave();
+                          String[] camposLlave = llave.getCamposLlave();
                           for (String campoLlave : camposLlave) {
                               sqlCol.append("?, ", campoLlave.toUpperCase());
                           }
@@ -223,9 +223,9 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
                           sqlCol.append("from ");
                           sqlCol.append("information_schema.columns ");
                           sqlCol.append("where ");
-                          sqlCol.append("lower(table_name) = ? ", ((LlavePrimaria) llave).getNombreTabla().toLowerCase());
+                          sqlCol.append("lower(table_name) = ? ", llave.getNombreTabla().toLowerCase());
                           sqlCol.append("and lower(column_name) not in (");
-                          camposLlave = ((LlavePrimaria) llave).getCamposLlave();
+                          camposLlave = llave.getCamposLlave();
                           for (String campoLlave : camposLlave) {
                               sqlCol.append("?, ", campoLlave.toLowerCase());
                           }
@@ -302,7 +302,7 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
   public StringBuilder toUpdateString() {
       StringBuilder update = new StringBuilder();
       update.append("update ");
-      update.append(((LlavePrimaria) llave).getNombreTabla());
+      update.append(llave.getNombreTabla());
       update.append(" set ");
       for (String c : getColumnas()) {
           update.append(c);
@@ -329,12 +329,12 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
 
       update.append("where ");
       boolean b = false;
-      for (String c : ((LlavePrimaria) llave).getCamposLlave()) {
+      for (String c : llave.getCamposLlave()) {
           if (b)
               update.append(" and ");
           update.append(c);
           update.append(" = ");
-          Object o = ((LlavePrimaria) llave).getValorKey(c);
+          Object o = llave.getValorKey(c);
           if (o == null)
               update.append("NULL");
           else if (o instanceof Number)
@@ -358,16 +358,16 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
   public StringBuilder toDeleteString() {
       StringBuilder delete = new StringBuilder();
       delete.append("DELETE FROM ");
-      delete.append(((LlavePrimaria) llave).getNombreTabla()).append(" ");
+      delete.append(llave.getNombreTabla()).append(" ");
       delete.append("WHERE ");
       boolean b = false;
-      for (String c : ((LlavePrimaria) llave).getCamposLlave()) {
+      for (String c : llave.getCamposLlave()) {
           if (b) {
               delete.append(" and ");
           }
           delete.append(c);
           delete.append(" = ");
-          Object o = ((LlavePrimaria) llave).getValorKey(c);
+          Object o = llave.getValorKey(c);
           if (o == null) {
               delete.append("NULL");
           } else if (o instanceof Number) {
@@ -397,9 +397,9 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
       sqlCols.append("(");
       sqlVals.append("(");
 
-      for (String c : ((LlavePrimaria) llave).getCamposLlave()) {
+      for (String c : llave.getCamposLlave()) {
           sqlCols.append(c);
-          Object o = ((LlavePrimaria) llave).getValorKey(c);
+          Object o = llave.getValorKey(c);
           if (o == null)
               sqlVals.append("NULL");
           else if (o instanceof Number)
@@ -442,7 +442,7 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
       sqlCols.append(")");
       sqlVals.append(")");
       insert.append("INSERT INTO ");
-      insert.append(((LlavePrimaria) llave).getNombreTabla());
+      insert.append(llave.getNombreTabla());
       insert.append(sqlCols);
       insert.append(" VALUES ");
       insert.append(sqlVals);
@@ -466,9 +466,9 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
       sqlCols.append("(");
       sqlVals.append("select ");
 
-      for (String c : ((LlavePrimaria) llave).getCamposLlave()) {
+      for (String c : llave.getCamposLlave()) {
           sqlCols.append(c);
-          Object o = ((LlavePrimaria) llave).getValorKey(c);
+          Object o = llave.getValorKey(c);
           if (o == null)
               sqlVals.append("NULL");
           else if (o instanceof Number)
@@ -510,14 +510,14 @@ public class Registro<Ll extends LlavePrimaria> extends ObjetoERP<Ll> {
 
       sqlCols.append(")");
       upsert.append("insert into ");
-      upsert.append(((LlavePrimaria) llave).getNombreTabla());
+      upsert.append(llave.getNombreTabla());
       upsert.append(sqlCols);
       upsert.append(" ");
       upsert.append(sqlVals);
       upsert.append(" where not exists (select 1 from ");
-      upsert.append(((LlavePrimaria) llave).getNombreTabla());
+      upsert.append(llave.getNombreTabla());
       upsert.append(" where ");
-      upsert.append(((LlavePrimaria) llave).toWhereString());
+      upsert.append(llave.toWhereString());
       upsert.append(")");
       upsert.append(";");
       return upsert;

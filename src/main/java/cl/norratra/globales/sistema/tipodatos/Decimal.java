@@ -159,13 +159,11 @@ public class Decimal extends java.math.BigDecimal
 		// the scale must match.
 		if(anObject instanceof Decimal)
 		{
-			Decimal dec = (Decimal) anObject;
-			return this.compareTo(dec) == 0;
+			return this.compareTo((Decimal) anObject) == 0;
 		}
 		else if(anObject instanceof BigDecimal)
 		{
-			BigDecimal dec = (BigDecimal) anObject;
-			return super.equals(dec);
+			return super.equals(anObject);
 		}
 		else
 			return false;

@@ -80,7 +80,7 @@ public class Host {
                         continue;
                     }
                     host.mac    =ni.getHardwareAddress();
-                    host.ip     =addr.getHostAddress().toString();
+                    host.ip     =addr.getHostAddress();
                     host.nombre  = InetAddress.getLocalHost().getHostName();
                 }
             }
