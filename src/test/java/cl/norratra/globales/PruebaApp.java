@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * Test helper: the running program (NorratraApp.inst) for jobs that go through it, and a log
+ * Test helper: the running program (NorratraApp.inst) for the tests that go through it, and a log
  * capture.
  */
 public class PruebaApp {

@@ -420,7 +420,7 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
             try {
                 MotorDatos motor = ejecutorQuery.getMotorDatos();
                 Consulta sqlCol = new Consulta();
-                String[] cl1 = llave.getCamposLlave();
+                String[] camposLlave = llave.getCamposLlave();
 
                 // For HSQL and H2 the table name, the colsCL literals and the key names are
                 // upper-cased, to match how those engines list unquoted identifiers in
@@ -437,8 +437,8 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
                         sqlCol.append(colsCL.toUpperCase());
                         // Key names are appended after the last colsCL entry, so the list never
                         // starts with a comma. The names are passed as bound parameters.
-                        for (String cl : cl1) {
-                            sqlCol.append(", ?", cl.toUpperCase());
+                        for (String campoLlave : camposLlave) {
+                            sqlCol.append(", ?", campoLlave.toUpperCase());
                         }
                         sqlCol.append(") order by ORDINAL_POSITION");
                         break;
@@ -452,8 +452,8 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
                         sqlCol.append("table_name = ? ", llave.getNombreTabla());
                         sqlCol.append("and column_name not in (");
                         sqlCol.append(colsCL);
-                        for (String cl : cl1)
-                            sqlCol.append(", ?", cl);
+                        for (String campoLlave : camposLlave)
+                            sqlCol.append(", ?", campoLlave);
                         sqlCol.append(") ");
                         sqlCol.append("order by ordinal_position");
                         break;
@@ -579,9 +579,9 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
             sqlClonar.append("insert into ");
             sqlClonar.append(llave.getNombreTabla());
             sqlClonar.append(" (");
-            String[] cl1 = llave.getCamposLlave();
+            String[] camposLlave = llave.getCamposLlave();
 
-            for (String c : cl1) {
+            for (String c : camposLlave) {
                 sqlClonar.append(c);
                 sqlClonar.append(", ");
             }
@@ -593,7 +593,7 @@ public abstract class ObjetoERP<Llave extends KeyERP> implements Comparable<Obje
             sqlClonar.appendln("uscreacion, feccreacion, horacreacion, usmodif, fecmodif, horamodif) ");
 
             sqlClonar.append("select ");
-            for (String c : cl1) {
+            for (String c : camposLlave) {
                 sqlClonar.append("? as ", llave.getValorKey(c));
                 sqlClonar.append(c);
                 sqlClonar.append(", ");

@@ -32,9 +32,9 @@ public class ConfiguracionEmail
 		{
 			if (Base64.isArrayByteBase64(EncriptadorString.desencriptar(password).getBytes()))
 			{
-				String bt64 = EncriptadorString.desencriptar(password);
-				byte[] b64 = Base64.decodeBase64(bt64.getBytes());
-				return new String(b64);
+				String b64 = EncriptadorString.desencriptar(password);
+				byte[] plano = Base64.decodeBase64(b64.getBytes());
+				return new String(plano);
 			}
 			else
 				return password;

@@ -148,14 +148,14 @@ public class Correo
 
 		if (this.para != null)
 		{
-			String[] ccs = this.para.replace(";", ",").split(",");
-			for (String mcc : ccs)
+			String[] destinos = this.para.replace(";", ",").split(",");
+			for (String destino : destinos)
 			{
-				if (mcc != null && mcc.trim().length() != 0)
+				if (destino != null && destino.trim().length() != 0)
 				{
 					try
 					{
-						InternetAddress dirTO = new InternetAddress(mcc);
+						InternetAddress dirTO = new InternetAddress(destino);
 
 						// dirDestino keeps the first TO address and is never reset, including
 						// across later sends.

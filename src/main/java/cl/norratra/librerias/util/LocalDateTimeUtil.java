@@ -93,21 +93,21 @@ public class LocalDateTimeUtil{
 	 * not null-checked here.
 	 */
 	public static synchronized String formatLocalDate(LocalDate localDate, Formato formato){
-		DateTimeFormatter sdf = formatosFecha.get(formato.getFormato());
-		if(sdf == null){
-			sdf = DateTimeFormatter.ofPattern(formato.getFormato());
-			formatosFecha.put(formato.getFormato(),sdf);
+		DateTimeFormatter dttf = formatosFecha.get(formato.getFormato());
+		if(dttf == null){
+			dttf = DateTimeFormatter.ofPattern(formato.getFormato());
+			formatosFecha.put(formato.getFormato(),dttf);
 		}
-		return sdf.format(localDate);
+		return dttf.format(localDate);
 	}
 
 	public static synchronized String formatLocalDate(LocalDate localDate, String formato){
-		DateTimeFormatter sdf = formatosFecha.get(formato);
-		if(sdf == null){
-			sdf = DateTimeFormatter.ofPattern(formato);
-			formatosFecha.put(formato,sdf);
+		DateTimeFormatter dttf = formatosFecha.get(formato);
+		if(dttf == null){
+			dttf = DateTimeFormatter.ofPattern(formato);
+			formatosFecha.put(formato,dttf);
 		}
-		return sdf.format(localDate);
+		return dttf.format(localDate);
 	}
 
 	public static synchronized String formatPeriodo(LocalDate localDate){
