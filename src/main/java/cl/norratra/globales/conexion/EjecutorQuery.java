@@ -397,28 +397,7 @@ public class EjecutorQuery {
     if (query == null || query.isEmpty()) {
       throw new ErrorDatos("Debe Indicar Consulta(query)");
           }
-    query = query.replaceAll("\\s", " ");
-    if (query.toLowerCase().contains("delete ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'delete'");
-      }
-    if (query.toLowerCase().contains("drop ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'drop'");
-    }
-    if (query.toLowerCase().contains("alter ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'alter'");
-    }
-    if (query.toLowerCase().contains("create ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'create'");
-    }
-
-    if (query.toLowerCase().contains("update ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'update'");
-    }
-    if (query.toLowerCase().contains("insert ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'insert'");
-    }
-    if (query.toLowerCase().contains("truncate ")) {
-      throw new ErrorDatos("Query no puede contener sentencias 'truncate'");
-    }
+    // The same keyword checks as a user query built with Consulta.
+    new Consulta(query).validarMaliciosa();
   }
 }
